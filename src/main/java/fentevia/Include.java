@@ -159,20 +159,21 @@ public class Include
 
         // replace FILENAME
         n = s.indexOf("##FILENAME##");
-        if (n >= 0)
+        while (n >= 0)
         {
-          // Only the first ##FILENAME## on a line is replaced.
           s = s.substring(0, n) + in.getName() + s.substring(n + "##FILENAME##".length());
+          n = s.indexOf("##FILENAME##", n + in.getName().length());
         }
 
         // replace date
         n = s.indexOf("##DATE##");
-        if (n >= 0)
+        while (n >= 0)
         {
           // Uses the date of the run with a four-digit year, for example yyyy-MM-dd gives
           // 2001-05-17.
           SimpleDateFormat form = new SimpleDateFormat("yyyy-MM-dd");
           s = s.substring(0, n) + form.format(new Date()) + s.substring(n + "##DATE##".length());
+          n = s.indexOf("##DATE##", n);
         }
 
         // insert content
