@@ -38,6 +38,9 @@ public class Include
     // Only names are returned, so the directory is prepended again below. Every file uses the same
     // template.
     String[] list = f.list(filter);
+    // An empty or missing source directory lists nothing.
+    if (list == null)
+      return 0;
     for (int i=0; i < list.length; i++)
     {
       File out = new File(dest + "/" + list[i]);
@@ -54,10 +57,10 @@ public class Include
   */
   public static boolean include_template(File in, File out, File templ)
   {
-    try
+    // Both files are closed also when opening the output or writing fails.
+    try (BufferedReader input = new BufferedReader(new InputStreamReader(new FileInputStream(templ)));
+      OutputStreamWriter output = new OutputStreamWriter(new FileOutputStream(out)))
     {
-      BufferedReader input = new BufferedReader(new InputStreamReader(new FileInputStream(templ)));
-      OutputStreamWriter output = new OutputStreamWriter(new FileOutputStream(out));
       // Each template line passes through these steps in order: head insertion, IFFILENAME,
       // FILENAME, DATE, CONTENT.
       while (input.ready())
@@ -200,9 +203,8 @@ public class Include
 
   public static boolean include_file(File in, OutputStreamWriter output)
   {
-    try
+    try (BufferedReader input = new BufferedReader(new InputStreamReader(new FileInputStream(in))))
     {
-      BufferedReader input = new BufferedReader(new InputStreamReader(new FileInputStream(in)));
       // Flag, if we are inside the body section
       boolean body = false;
       // Copies only the lines strictly between the <body line and the </body line. Text sharing a

@@ -158,6 +158,13 @@ public class FrameTest
         t.join(5000);
         assertEquals(List.of("page.html"), Arrays.asList(dest.list()));
         assertEquals("<h1>page.html</h1>\nhello\n", Files.readString(new File(dest, "page.html").toPath()));
+
+        f.jTextField_src.setText("");
+        t = click(f.jButton_include);
+        d = dialog("Message");
+        assertEquals("Processed 0 Files.", ((JOptionPane) d.getContentPane().getComponent(0)).getMessage());
+        SwingUtilities.invokeAndWait(d::dispose);
+        t.join(5000);
     }
 
     @Test
