@@ -91,9 +91,9 @@ public class Frame extends JFrame
         jButton_templ.setMinimumSize(new Dimension(2, 2));
         jButton_templ.setHorizontalAlignment(SwingConstants.LEFT);
         jButton_templ.setHorizontalTextPosition(SwingConstants.LEFT);
-        // Loads the class once and caches it in frameClass. getResource resolves relative to the
-        // fentevia package, so open.gif must be at fentevia/images on the classpath.
-        jButton_templ.setIcon(new ImageIcon((frameClass == null ? (frameClass = classForName("fentevia.Frame")) : frameClass).getResource("images/open.gif")));
+        // getResource resolves relative to the fentevia package, so open.gif must be at
+        // fentevia/images on the classpath.
+        jButton_templ.setIcon(new ImageIcon(Frame.class.getResource("images/open.gif")));
         jButton_templ.setMargin(new Insets(0, 0, 0, 0));
         jButton_templ.setVerticalAlignment(SwingConstants.TOP);
         jButton_templ.addActionListener(new ActionListener()
@@ -104,7 +104,7 @@ public class Frame extends JFrame
             }
         });
         jTextField_src.setPreferredSize(new Dimension(250, 20));
-        jButton_src.setIcon(new ImageIcon((frameClass == null ? (frameClass = classForName("fentevia.Frame")) : frameClass).getResource("images/open.gif")));
+        jButton_src.setIcon(new ImageIcon(Frame.class.getResource("images/open.gif")));
         jButton_src.setMargin(new Insets(0, 0, 0, 0));
         jButton_src.addActionListener(new ActionListener()
         {
@@ -114,7 +114,7 @@ public class Frame extends JFrame
             }
         });
         jTextField_dest.setPreferredSize(new Dimension(250, 20));
-        jButton_dest.setIcon(new ImageIcon((frameClass == null ? (frameClass = classForName("fentevia.Frame")) : frameClass).getResource("images/open.gif")));
+        jButton_dest.setIcon(new ImageIcon(Frame.class.getResource("images/open.gif")));
         jButton_dest.setMargin(new Insets(0, 0, 0, 0));
         jButton_dest.addActionListener(new ActionListener()
         {
@@ -286,22 +286,5 @@ public class Frame extends JFrame
         }
         // Exits even if saving the config failed, because the IOException is swallowed above.
         System.exit(0);
-    }
-
-    static Class frameClass;
-
-    /**
-     * Turns the checked ClassNotFoundException into an Error, so the inline icon lookups need no
-     * try block.
-     */
-    static Class classForName(String className)
-    {
-        try
-        {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e)
-        {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
     }
 }
