@@ -8,7 +8,7 @@ public class HTMLFileFilter implements FilenameFilter
   private String ext = ".html";
   public boolean accept(File dir, String name)
   {
-    String f = new String(dir.toString() + File.separatorChar + name);
+    String f = dir.toString() + File.separatorChar + name;
     // Only regular files pass; the .html suffix test is case-sensitive.
     if (new File(f).isFile())
       return name.endsWith(ext);
