@@ -86,7 +86,7 @@ public class Include
           try
           {
             String before = s.substring(0, n);
-            // Move idx to next field
+            // Move n to next field
             n+="<--IFFILENAME".length();
             String filename = new String(); // name of included file
             String insert = new String(); // Text to be inserted if filename is used
@@ -138,7 +138,7 @@ public class Include
               n++;
               while (s.charAt(n)!='>') n++;
             }
-            // idx is on closing bracket
+            // n is on closing bracket
             n++;
 
             String after = s.substring(n);
